@@ -18,6 +18,7 @@ import com.teltefen.coverjunction.objects.ImageRow;
 
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class InitialActivity extends Activity {
 			startCategoryActivity();
 		} else {
 			//Initialize Helper Network
-			HelperNetwork.getInitialRows();
+			rows = HelperNetwork.getInitialRows();
 			getCategories();
 
 		}
@@ -116,7 +117,7 @@ public class InitialActivity extends Activity {
 				}
 
 				@Override
-				public void onFailure(String responseBody, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 					// A failure still proceeds. categoriesSuccess tells later screens whether the
 					// list came from the server.
 					categoriesSuccess = false;
@@ -138,8 +139,8 @@ public class InitialActivity extends Activity {
 					CategoryActivity.class);
 			startActivity(i);
 			// startActivity returns before the new activity is created, so this assignment is in
-			// place when CategoryActivity starts. rows is never filled in this class, so it hands
-			// over an empty list.
+			// place when CategoryActivity starts. rows is the list that HelperNetwork.getInitialRows
+			// fills, empty when offline.
 			CategoryActivity.rows = rows;
 			//Mark as started
 			started = true;

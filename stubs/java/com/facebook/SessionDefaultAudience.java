@@ -1,0 +1,6 @@
+package com.facebook;
+
+/** Stand-in for Facebook SDK 3's SessionDefaultAudience. */
+public enum SessionDefaultAudience {
+	EVERYONE
+}
