@@ -32,6 +32,7 @@ public abstract class AppTest {
 
 	static final CategoryRow ALL = CategoryActivity.category;
 	static CoverServer server;
+	ArrayList<ImageRow> loadedAhead;
 	final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -41,6 +42,7 @@ public abstract class AppTest {
 		InitialActivity.categories.clear();
 		CategoryActivity.category = ALL;
 		CategoryActivity.rows = new ArrayList<ImageRow>();
+		CategoryActivity.fbLoggedIn = false;
 		if (Session.getActiveSession().isOpened()) {
 			Session.getActiveSession().closeAndClearTokenInformation();
 		}
@@ -50,6 +52,16 @@ public abstract class AppTest {
 	@After
 	public void closeActivities() {
 		for (ActivityController<?> controller : controllers) controller.pause().stop().destroy();
+	}
+
+	/** The category screen as the splash opens it, once its covers show. */
+	CategoryActivity openCategoryScreen() {
+		InitialActivity splash = start(InitialActivity.class, new Intent());
+		waitFor(() -> splash.isFinishing() && CategoryActivity.rows.size() == 9);
+		loadedAhead = CategoryActivity.rows;
+		CategoryActivity screen = start(CategoryActivity.class, shadowOf(splash).getNextStartedActivity());
+		waitFor(() -> screen.imagesListView.getChildCount() > 0);
+		return screen;
 	}
 
 	<T extends Activity> T start(Class<T> type, Intent intent) {

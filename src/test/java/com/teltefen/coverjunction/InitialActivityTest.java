@@ -4,28 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InitialActivityTest extends AppTest {
 
-	@Test
-	public void loadsCategoriesAndOpensTheCategoryScreen() {
+	void assertOpensTheCategoryScreen(String toast) {
 		InitialActivity splash = start(InitialActivity.class, new Intent());
 		waitFor(() -> splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(4, InitialActivity.categories.size());
-		waitFor(() -> CategoryActivity.rows.size() == 9);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
 
-		CategoryActivity screen = start(CategoryActivity.class, next);
-		ListView list = (ListView) screen.findViewById(R.id.imagesListView);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
-		assertEquals(9, list.getAdapter().getCount());
-		assertTrue(ShadowLog.getLogsForTag("GAv3").toString().contains("/splashscreen"));
+	@Test
+	public void loadsTheCategoriesAndOpensTheCategoryScreen() {
+		assertOpensTheCategoryScreen(null);
+		assertEquals("[All, Nature, Cars, Music]", titles());
+		assertTrue(InitialActivity.categoriesSuccess);
+		assertTrue(ShadowLog.getLogsForTag("GAv3").get(0).msg.contains("&cd=/splashscreen"));
+	}
+
+	@Test
+	public void offlineSaysSoAndGoesOn() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertOpensTheCategoryScreen("Internet connection is necessary for this application.");
+	}
+
+	@Test
+	public void aFailedRequestSaysSoAndGoesOn() {
+		NetworkClient.baseUrl = "http://localhost:1/";
+		assertOpensTheCategoryScreen("Loading of categories was unsuccessful.");
+		assertEquals("[All]", titles());
+	}
+
+	static String titles() {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < InitialActivity.categories.size(); i++) {
+			titles.append(i == 0 ? "" : ", ").append(InitialActivity.categories.get(i).title);
+		}
+		return "[" + titles + "]";
 	}
 }
