@@ -143,8 +143,8 @@ public class AllCategoriesFragment extends Fragment {
     private void setRows() {
         ListView imagesListView = (ListView) view.findViewById(R.id.categories_images_listview);
         // The header takes position 0, so item positions are one ahead of their index in
-        // categories.
-        imagesListView.addHeaderView(fbView);
+        // categories. It is no item, so it is never chosen.
+        imagesListView.addHeaderView(fbView, null, false);
 
         imagesListView.setAdapter(new CategoriesListViewAdapter(context, categories));
 

@@ -62,9 +62,6 @@ public class DetailedImageFragment extends Fragment {
 		// Retrieve data from the fragment arguments
 		position = getArguments().getInt("position");
 		count  = getArguments().getInt("count");
-		// Shares the page index through a static. SearchableActivity.onResume reads it back to
-		// restore its list selection.
-		CategoryActivity.position = position;
 
 
 		//Create Facebook check box
@@ -221,6 +218,14 @@ public class DetailedImageFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// Shares the index of the page on screen, not of a neighbour that the pager builds ahead,
+		// through a static. SearchableActivity.onResume reads it back to restore its list selection.
+		if (isVisibleToUser) CategoryActivity.position = getArguments().getInt("position");
+	}
+
 	//Facebook permissions request after login
 	protected void requestNewPermission() {
 		Session session = Session.getActiveSession();
@@ -269,8 +274,9 @@ public class DetailedImageFragment extends Fragment {
 						HelperNetwork.userName = userr.getName();
 
 						// True only after requestNewPermission ran on an open session in this
-						// fragment.
+						// fragment, and cleared as the tutorial starts.
 						if(postCover){
+							postCover = false;
 							startTutorial();
 						}
 					}

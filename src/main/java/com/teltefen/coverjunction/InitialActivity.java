@@ -87,7 +87,9 @@ public class InitialActivity extends Activity {
 		// categories is static, so two or more entries mean an earlier fetch in this process
 		// already filled it and the request is skipped.
 		if(categories.size() < 2){
-			// The default category goes in first so it stays ahead of the server's categories.
+			// The default category goes in first so it stays ahead of the server's categories. A
+			// failed earlier fetch left it alone in the list.
+			categories.clear();
 			categories.add(CategoryActivity.category);
 			NetworkClient.get("categories", null, new JsonHttpResponseHandler() {
 				@Override
@@ -110,8 +112,9 @@ public class InitialActivity extends Activity {
 						categoriesSuccess = true;
 						startCategoryActivity();
 					} catch (JSONException e) {
-						//When response is not ok
-						getCategories();
+						//When response is not ok, only the default category stays, as on a failure
+						categories.subList(1, categories.size()).clear();
+						onFailure(0, null, (String) null, e);
 						e.printStackTrace();
 					}
 				}

@@ -154,7 +154,6 @@ public class SearchableActivity extends ActionBarActivity {
 
 				} catch (JSONException e) {
 					// When response is not ok
-					getSearchResults(query);
 					e.printStackTrace();
 					Toast.makeText(context, "Search query was unsuccessful.", 
 							Toast.LENGTH_LONG).show();
@@ -298,7 +297,7 @@ public class SearchableActivity extends ActionBarActivity {
 		// CategoryActivity.position holds the last detail page shown. Selecting one row before it
 		// (page 5 selects row 4) leaves the viewed cover second from the top.
 		imagesListView.setSelection(CategoryActivity.position -1);
-		View v = imagesListView.getChildAt(CategoryActivity.position -1);
+		View v = imagesListView.getChildAt(CategoryActivity.position -1 - imagesListView.getFirstVisiblePosition());
 		if(v != null) v.requestFocus();
 
 		GAnalytics.trackAppView(context, "/search");

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.teltefen.coverjunction.helper.HelperData;
 import com.teltefen.coverjunction.helper.HelperNetwork;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -163,6 +164,15 @@ public class TutorialActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						Toast.makeText(TutorialActivity.this,
+								"New photo was not uploaded.",
+								Toast.LENGTH_SHORT).show();
+						finish();
 					}
 
 				});

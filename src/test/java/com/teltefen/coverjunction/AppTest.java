@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,12 +33,24 @@ public abstract class AppTest {
 
 	static final CategoryRow ALL = CategoryActivity.category;
 	static CoverServer server;
+	/** Requests for broken/..., where each answer's entries lack all fields but the title. */
+	static final AtomicInteger brokenRequests = new AtomicInteger();
 	ArrayList<ImageRow> loadedAhead;
 	final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startFresh() throws IOException {
-		if (server == null) server = new CoverServer(0);
+		if (server == null) {
+			server = new CoverServer(0);
+			server.http.createContext("/broken/", ex -> {
+				brokenRequests.incrementAndGet();
+				byte[] body = "[{\"Title\":\"Broken\"}]".getBytes();
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+		}
+		brokenRequests.set(0);
 		NetworkClient.baseUrl = "http://localhost:" + server.http.getAddress().getPort() + "/";
 		InitialActivity.categories.clear();
 		CategoryActivity.category = ALL;

@@ -86,4 +86,12 @@ public class DetailedActivityTest extends AppTest {
 		waitFor(upload::isFinishing);
 		assertEquals("New photo was not uploaded.", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void anUploadThatFailsSaysSoAndCloses() {
+		NetworkClient.baseUrl = "http://localhost:1/";
+		TutorialActivity upload = start(TutorialActivity.class, new Intent().putExtra("id", "101"));
+		waitFor(upload::isFinishing);
+		assertEquals("New photo was not uploaded.", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -46,6 +46,13 @@ public class InitialActivityTest extends AppTest {
 		assertEquals("[All]", titles());
 	}
 
+	@Test
+	public void anAnswerWithMissingFieldsCountsAsFailed() {
+		NetworkClient.baseUrl += "broken/";
+		assertOpensTheCategoryScreen("Loading of categories was unsuccessful.");
+		assertEquals("[All]", titles());
+	}
+
 	static String titles() {
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < InitialActivity.categories.size(); i++) {

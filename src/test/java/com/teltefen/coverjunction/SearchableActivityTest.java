@@ -44,6 +44,17 @@ public class SearchableActivityTest extends AppTest {
 	}
 
 	@Test
+	public void anAnswerWithMissingFieldsFailsWithoutAskingAgain() {
+		NetworkClient.baseUrl += "broken/";
+		start(SearchableActivity.class, search("red"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("Search query was unsuccessful.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, brokenRequests.get());
+	}
+
+	@Test
 	public void aNewSearchRunsInPlace() {
 		ActivityController<SearchableActivity> controller =
 				Robolectric.buildActivity(SearchableActivity.class, search("red sports")).setup();

@@ -30,11 +30,12 @@ public class InternalStorage {
         ArrayList<CategoryRow> temp_cats = new ArrayList<CategoryRow>();
 
         ObjectInputStream is = null;
+        FileInputStream fos = null;
         // Objects are read until readObject throws, normally EOFException at the end of the file.
         // The catch swallows that and any other failure, such as a missing file. The list read so
         // far is returned, empty if nothing was read.
         try {
-            FileInputStream fos = context.openFileInput(filename);
+            fos = context.openFileInput(filename);
             is = new ObjectInputStream(fos);
             //read categories until the end of the file
             while (null != (tempCategories = (CategoryRow) is.readObject())) {
@@ -46,6 +47,12 @@ public class InternalStorage {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                }
+            } else if (fos != null) {
+                // A file too short for the stream header leaves is null, and only fos is open.
+                try {
+                    fos.close();
                 } catch (IOException e) {
                 }
             }
@@ -68,9 +75,15 @@ public class InternalStorage {
                 os.writeObject(categories.get(i));
             }
             Log.e(TAG, "wrote programs to internal memory programs.length " + categories.size());
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -87,9 +100,15 @@ public class InternalStorage {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Returns the directory, not the file. The image path is this directory plus
         // "profile.jpg".
