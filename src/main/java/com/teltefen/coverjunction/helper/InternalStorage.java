@@ -65,11 +65,12 @@ public class InternalStorage {
     public static void writeCategories(String filename, Context context, ArrayList<CategoryRow> categories) {
         //write categories
         ObjectOutputStream os = null;
+        FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces any existing file, so each call overwrites the whole stored
             // list. Objects are written one after another with no count, and readCategories reads
             // them until the stream ends.
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             os = new ObjectOutputStream(fos);
             for (int i = 0; i < categories.size(); i++) {
                 os.writeObject(categories.get(i));
@@ -81,6 +82,12 @@ public class InternalStorage {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                }
+            } else if (fos != null) {
+                // A failed stream header write leaves os null, and only fos is open.
+                try {
+                    fos.close();
                 } catch (IOException e) {
                 }
             }
