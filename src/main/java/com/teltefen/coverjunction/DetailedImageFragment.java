@@ -257,10 +257,10 @@ public class DetailedImageFragment extends Fragment {
 			//Get user data
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
 				@Override
-				public void onCompleted(GraphUser userr, Response response) {
+				public void onCompleted(GraphUser user, Response response) {
 					// A missing user or response counts as not logged in. The user only sees a
 					// waiting message and the login UI stays as it was.
-					if(response != null && userr != null){
+					if(response != null && user != null){
 						//If user logged in remove login button and text and show check box
 						authButton.setVisibility(View.INVISIBLE);
 						loginFacebookTxt.setVisibility(View.GONE);
@@ -269,9 +269,9 @@ public class DetailedImageFragment extends Fragment {
 						CategoryActivity.fbLoggedIn = true;
 
 						//Set Facebook user ID, access token and username
-						HelperNetwork.facebookUserId = userr.getId();
+						HelperNetwork.facebookUserId = user.getId();
 						HelperNetwork.accessToken = session.getAccessToken();
-						HelperNetwork.userName = userr.getName();
+						HelperNetwork.userName = user.getName();
 
 						// True only after requestNewPermission ran on an open session in this
 						// fragment, and cleared as the tutorial starts.

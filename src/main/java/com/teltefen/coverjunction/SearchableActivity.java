@@ -120,13 +120,13 @@ public class SearchableActivity extends ActionBarActivity {
 			public void onSuccess(JSONArray ans) {
 				try {
 					for (int i = 0; i < ans.length(); i++) {
-						JSONObject categoryObj = (JSONObject) ans.get(i);
+						JSONObject coverObj = (JSONObject) ans.get(i);
 											
-						String id = categoryObj.getString("Id");
-						String title = categoryObj.getString("Title");
-						String imageUrl = categoryObj.getString("MobileImageUrl");
-						String creatorName = categoryObj.getString("UserName");
-						int addCount = categoryObj.getInt("AddCount");
+						String id = coverObj.getString("Id");
+						String title = coverObj.getString("Title");
+						String imageUrl = coverObj.getString("MobileImageUrl");
+						String creatorName = coverObj.getString("UserName");
+						int addCount = coverObj.getInt("AddCount");
 
 						ImageRow row = new ImageRow(id, title, imageUrl,
 								creatorName, addCount);

@@ -116,7 +116,7 @@ public class CategoryActivityTest extends AppTest {
 	@Test
 	public void savesAnImageIntoThePrivateImageDir() {
 		Context context = RuntimeEnvironment.getApplication();
-		String dir = InternalStorage.saveToInternalSorage(
+		String dir = InternalStorage.saveToInternalStorage(
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), context);
 		assertEquals(context.getDir("imageDir", Context.MODE_PRIVATE).getAbsolutePath(), dir);
 		assertTrue(new File(dir, "profile.jpg").length() > 0);

@@ -24,22 +24,22 @@ public class InternalStorage {
 
     public static final String categoriesFile = "categories_file";
 
-    // Read/Write internal with categories (AllCategoriesActivity)
+    // Read/Write internal with categories (AllCategoriesFragment)
     public static ArrayList<CategoryRow> readCategories(String filename, Context context) {
-        CategoryRow tempCategories;
-        ArrayList<CategoryRow> temp_cats = new ArrayList<CategoryRow>();
+        CategoryRow category;
+        ArrayList<CategoryRow> categories = new ArrayList<CategoryRow>();
 
         ObjectInputStream is = null;
-        FileInputStream fos = null;
+        FileInputStream fis = null;
         // Objects are read until readObject throws, normally EOFException at the end of the file.
         // The catch swallows that and any other failure, such as a missing file. The list read so
         // far is returned, empty if nothing was read.
         try {
-            fos = context.openFileInput(filename);
-            is = new ObjectInputStream(fos);
+            fis = context.openFileInput(filename);
+            is = new ObjectInputStream(fis);
             //read categories until the end of the file
-            while (null != (tempCategories = (CategoryRow) is.readObject())) {
-                temp_cats.add(tempCategories);
+            while (null != (category = (CategoryRow) is.readObject())) {
+                categories.add(category);
             }
 
         } catch (Exception ex) {
@@ -49,15 +49,15 @@ public class InternalStorage {
                     is.close();
                 } catch (IOException e) {
                 }
-            } else if (fos != null) {
-                // A file too short for the stream header leaves is null, and only fos is open.
+            } else if (fis != null) {
+                // A file too short for the stream header leaves is null, and only fis is open.
                 try {
-                    fos.close();
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
         }
-        return temp_cats;
+        return categories;
 
 
     }
@@ -95,7 +95,7 @@ public class InternalStorage {
     }
 
     // Saves the profile picture to the app's internal imageDir and returns the directory path
-    public static String saveToInternalSorage(Bitmap bitmapImage, Context context) {
+    public static String saveToInternalStorage(Bitmap bitmapImage, Context context) {
         ContextWrapper cw = new ContextWrapper(context);
 
         // getDir creates imageDir if it does not exist yet.
