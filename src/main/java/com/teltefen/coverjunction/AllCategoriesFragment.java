@@ -251,7 +251,7 @@ public class AllCategoriesFragment extends Fragment {
     public void setFacebookLogin(String name, String id) {
         // Requests a 200x200 profile picture for the given user id.
         String imageUrl = "http://graph.facebook.com/" + id + "/picture?width=200&height=200";
-        com.squareup.picasso.Picasso.with(context)
+        Picasso.with(context)
                 .load(imageUrl)
                 .into(userImg);
 

@@ -89,7 +89,6 @@ public class DetailedImageFragment extends Fragment {
 			loginFacebookTxt.setVisibility(View.GONE);
 			authButton.setVisibility(View.INVISIBLE);
 			checkBox.setVisibility(View.VISIBLE);
-			checkBox.setVisibility(View.VISIBLE);
 		}
 
 		// Any failure while reading the row, such as a position outside rows, finishes the host
@@ -158,9 +157,8 @@ public class DetailedImageFragment extends Fragment {
 			int actualWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			// Keeps the 850:315 cover ratio. A 1080 px wide screen gives 1080 / 850 * 315 = 400.2,
 			// which is truncated to 400 px.
-			float scaleRatio = ((float)actualWidth / (float)850);
-			String strHeight = String.valueOf((int) (315.0f * scaleRatio));
-			int height = Integer.valueOf(strHeight);
+			float scaleRatio = (float) actualWidth / 850;
+			int height = (int) (315.0f * scaleRatio);
 
 			//Convert imageView to current aspect ratio
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -264,7 +262,6 @@ public class DetailedImageFragment extends Fragment {
 						//If user logged in remove login button and text and show check box
 						authButton.setVisibility(View.INVISIBLE);
 						loginFacebookTxt.setVisibility(View.GONE);
-						checkBox.setVisibility(View.VISIBLE);
 						checkBox.setVisibility(View.VISIBLE);
 						CategoryActivity.fbLoggedIn = true;
 

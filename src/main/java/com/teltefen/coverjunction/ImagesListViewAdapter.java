@@ -39,10 +39,8 @@ public class ImagesListViewAdapter extends ArrayAdapter<ImageRow> {
     			.findViewById(R.id.imageView);
     	//Calculate aspect ratio
     	int actualWidth = parent.getWidth();
-    	float scaleRatio = ((float)actualWidth / (float)850);
-    	String strHeight = String.valueOf((int) (315.0f * scaleRatio));
-
-    	int height = Integer.valueOf(strHeight);
+    	float scaleRatio = (float) actualWidth / 850;
+    	int height = (int) (315.0f * scaleRatio);
 
     	//Convert imageView to current aspect ratio
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -3,7 +3,6 @@ package com.teltefen.coverjunction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,9 +98,7 @@ public class TutorialActivity extends Activity {
 		}
 
 		try {
-			final PackageInfo info = getPackageManager().getPackageInfo(
-					"com.facebook.katana", 0);
-			final String version = info.versionName;
+			getPackageManager().getPackageInfo("com.facebook.katana", 0);
 			return true;
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
