@@ -179,7 +179,7 @@ public class AllCategoriesFragment extends Fragment {
         });
 
         // Saved so the next getCategories can load from the file and skip the network call.
-        InternalStorage.writeCategories("categories_file", context, categories);
+        InternalStorage.writeCategories(InternalStorage.categoriesFile, context, categories);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AllCategoriesFragment extends Fragment {
      * rows.
      */
     void getCategories() {
-        categories = InternalStorage.readCategories("categories_file", context);
+        categories = InternalStorage.readCategories(InternalStorage.categoriesFile, context);
         if(categories.size()<2) {
             // The current category goes in first, so it stays at index 0 and server rows follow
             // it.

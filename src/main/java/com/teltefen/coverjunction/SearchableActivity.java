@@ -76,7 +76,7 @@ public class SearchableActivity extends ActionBarActivity {
 		searchItem = menu.findItem(R.id.search_item);
 		dialogItem = menu.findItem(R.id.dialog_item);
 		// Get the SearchView and set the searchable configuration
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSupportActionBar().setTitle("");
 			// Initialize variables
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -210,7 +210,7 @@ public class SearchableActivity extends ActionBarActivity {
 		//Load ads
 		createAds();
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			setFriction();
 		}
 
